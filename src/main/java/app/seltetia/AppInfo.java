@@ -1,0 +1,56 @@
+package app.seltetia;
+
+import w2.i;
+
+/**
+ * An immutable value type. Two instances are equal only when all three fields match.
+ */
+public final class AppInfo {
+    public final String appName;
+    public final String packageName;
+    public final String urlScheme;
+
+    public AppInfo(String appName, String packageName, String urlScheme) {
+        this.appName = appName;
+        this.packageName = packageName;
+        this.urlScheme = urlScheme;
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        boolean bl2 = this == object;
+        if (!bl2) {
+            if (!(object instanceof AppInfo)) {
+                return false;
+            }
+            object = (AppInfo)object;
+            if (!i.a((Object)this.appName, (Object)((AppInfo)object).appName)) {
+                return false;
+            }
+            if (!i.a((Object)this.packageName, (Object)((AppInfo)object).packageName)) {
+                return false;
+            }
+            if (!i.a((Object)this.urlScheme, (Object)((AppInfo)object).urlScheme)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // The fields are combined with multiplier 31 in declaration order. For example, field
+        // hashes 1, 2 and 3 give (1*31+2)*31+3 = 1026.
+        return (this.appName.hashCode() * 31 + this.packageName.hashCode()) * 31 + this.urlScheme.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder stringBuilder = new StringBuilder("AppInfo(appName=");
+        stringBuilder.append(this.appName);
+        stringBuilder.append(", packageName=");
+        stringBuilder.append(this.packageName);
+        stringBuilder.append(", urlScheme=");
+        return E0.a_2.h(stringBuilder, this.urlScheme, ")");
+    }
+}
