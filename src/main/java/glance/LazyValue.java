@@ -8,7 +8,7 @@ import activity.ReportingActivity;
 
 import state.StateDefinition;
 
-import functions.Supplier;
+import java.util.function.Supplier;
 
 import java.io.File;
 

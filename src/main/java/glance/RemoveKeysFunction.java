@@ -7,15 +7,15 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import core.Unit;
+import kotlin.Unit;
 
 import collections.ListElements;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import continuations.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
 import preferences.MutablePreferences;
 
@@ -27,7 +27,7 @@ import keys.PreferenceKeys;
  * Drops every key listed under KEYS that keysToRemove does not contain, together with its
  * "provider:" entry; keys in keysToRemove are kept.
  */
-public final class RemoveKeysFunction extends SuspendLambda implements SuspendFunction2 {
+public final class RemoveKeysFunction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preferences;
     public final Set<String> keysToRemove;
 

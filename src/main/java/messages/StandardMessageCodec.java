@@ -42,10 +42,9 @@ public final class StandardMessageCodec implements MessageCodec {
     public ByteBuffer encodeErrorEnvelope(String errorCode, String errorMessage) throws IOException {
         final ByteArrayWriter stream = new ByteArrayWriter();
         stream.write(1); // Magic byte for error.
-        ValueCodec.INSTANCE.writeValue(stream, "error");
         ValueCodec.INSTANCE.writeValue(stream, errorCode);
-        stream.write(0);
         ValueCodec.INSTANCE.writeValue(stream, errorMessage);
+        stream.write(0); // Null details.
         final ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
         buffer.put(stream.buffer(), 0, stream.size());
         return buffer;

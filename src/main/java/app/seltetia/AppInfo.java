@@ -1,6 +1,6 @@
 package app.seltetia;
 
-import w2.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An immutable value type. Two instances are equal only when all three fields match.
@@ -24,13 +24,13 @@ public final class AppInfo {
                 return false;
             }
             object = (AppInfo)object;
-            if (!i.a((Object)this.appName, (Object)((AppInfo)object).appName)) {
+            if (!Intrinsics.areEqual((Object)this.appName, (Object)((AppInfo)object).appName)) {
                 return false;
             }
-            if (!i.a((Object)this.packageName, (Object)((AppInfo)object).packageName)) {
+            if (!Intrinsics.areEqual((Object)this.packageName, (Object)((AppInfo)object).packageName)) {
                 return false;
             }
-            if (!i.a((Object)this.urlScheme, (Object)((AppInfo)object).urlScheme)) {
+            if (!Intrinsics.areEqual((Object)this.urlScheme, (Object)((AppInfo)object).urlScheme)) {
                 return false;
             }
         }
@@ -51,6 +51,8 @@ public final class AppInfo {
         stringBuilder.append(", packageName=");
         stringBuilder.append(this.packageName);
         stringBuilder.append(", urlScheme=");
-        return E0.a_2.h(stringBuilder, this.urlScheme, ")");
+        stringBuilder.append(this.urlScheme);
+        stringBuilder.append(")");
+        return stringBuilder.toString();
     }
 }

@@ -14,6 +14,8 @@ import android.util.Log;
 
 import messages.n_2;
 
+import calls.MethodCall;
+
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.draviria.seltetia.MainActivity;
 
@@ -335,17 +337,17 @@ public final class ChannelHandler implements n_2, b2.c_2, g1.b_2 {
     }
 
     @Override
-    public void h(A.g_2 call, a2.h_2 result) {
+    public void h(MethodCall call, a2.h_2 result) {
         MainActivity mainActivity = (MainActivity) this.target;
-        String method = (String) call.i_2;
+        String method = (String) call.name;
         // A null method name or any unknown method falls through to result.b().
         if (method != null) {
             String tag = mainActivity.tag;
             switch (method) {
                 case "saveWidgetApps": {
                     try {
-                        String appsJson = (String) call.j("appsJson");
-                        String key = (String) call.j("key");
+                        String appsJson = (String) call.argument("appsJson");
+                        String key = (String) call.argument("key");
                         if (appsJson == null || key == null) {
                             Log.e(tag, "saveWidgetApps: 参数为空");
                             result.a("INVALID_ARGUMENTS", "\u53c2\u6570\u4e3a\u7a7a", null);
@@ -371,7 +373,7 @@ public final class ChannelHandler implements n_2, b2.c_2, g1.b_2 {
                 }
                 case "notifyAppSelected": {
                     try {
-                        String appName = (String) call.j("appName");
+                        String appName = (String) call.argument("appName");
                         // An empty app name is rejected the same way as null.
                         if (appName != null && appName.length() > 0) {
                             Log.d(tag, "notifyAppSelected: \u6536\u5230Flutter\u901a\u77e5\u9009\u4e2d\u5e94\u7528: " + appName);

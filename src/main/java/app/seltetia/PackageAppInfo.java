@@ -1,6 +1,6 @@
 package app.seltetia;
 
-import w2.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PackageAppInfo {
     public final String appName;
@@ -23,10 +23,10 @@ public final class PackageAppInfo {
                 return false;
             }
             object = (PackageAppInfo)object;
-            if (!i.a((Object)this.packageName, (Object)((PackageAppInfo)object).packageName)) {
+            if (!Intrinsics.areEqual((Object)this.packageName, (Object)((PackageAppInfo)object).packageName)) {
                 return false;
             }
-            if (!i.a((Object)this.appName, (Object)((PackageAppInfo)object).appName)) {
+            if (!Intrinsics.areEqual((Object)this.appName, (Object)((PackageAppInfo)object).appName)) {
                 return false;
             }
         }

@@ -14,6 +14,8 @@ import com.draviria.seltetia.MainActivity;
 import com.draviria.seltetia.SelteTiaWidgetConfigActivity;
 import com.draviria.seltetia.R;
 
+import collections.ArrayUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,7 +103,7 @@ public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setAction("com.draviria.seltetia.LAUNCH_APP");
             intent.putExtra("package_name", packageAppInfo.packageName);
-            intent.putExtra("app_name", appName);
+            intent.putExtra("app", appName);
             intent.putExtra("widget_id", widgetId);
             // FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(268435456);
@@ -120,6 +122,6 @@ public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
     }
 
     public static List<PackageAppInfo> getDefaultApps() {
-        return m2.e_2.E(new PackageAppInfo[]{new PackageAppInfo("com.android.settings", "设置"), new PackageAppInfo("com.android.camera", "相机"), new PackageAppInfo("com.android.gallery3d", "相册"), new PackageAppInfo("com.android.calculator2", "计算器")});
+        return ArrayUtils.listOf(new PackageAppInfo[]{new PackageAppInfo("com.android.settings", "设置"), new PackageAppInfo("com.android.camera", "相机"), new PackageAppInfo("com.android.gallery3d", "相册"), new PackageAppInfo("com.android.calculator2", "计算器")});
     }
 }

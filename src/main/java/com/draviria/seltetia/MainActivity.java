@@ -2,7 +2,10 @@ package com.draviria.seltetia;
 
 import text.MainActivityUtils;
 
+import app.seltetia.ChannelHandler;
 import app.seltetia.SelteTiaWidgetProvider2;
+
+import events.DroppedEventsReport;
 
 import host.ContextHolder;
 
@@ -25,7 +28,7 @@ import collections.ListElements;
 
 import collections.ListUtils;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivity extends ContextHolder {
     public static final int DEFAULT_FLAGS;
@@ -67,8 +70,8 @@ public final class MainActivity extends ContextHolder {
                 intent.putExtra("appWidgetIds", widgetIds);
                 intent.setComponent(componentName);
                 sendBroadcast(intent);
-                Log.d(this.tag, "已发送标准小部件更新广播，小组件ID: " + ListUtils.toIdString(widgetIds));
-                int defaultValue = SelteTiaWidgetProvider.DEFAULT_VALUE;
+                Log.d(this.tag, "已发送标准小部件更新广播，小组件ID: " + ListUtils.joinToString(widgetIds));
+                int defaultValue = SelteTiaWidgetProvider.DEFAULT_ZERO;
                 WidgetUtils.refreshWidgets(this);
                 widgetsUpdated = true;
             } else {
@@ -88,7 +91,7 @@ public final class MainActivity extends ContextHolder {
                     intent.putExtra("appWidgetIds", miuiWidgetIds);
                     intent.setComponent(miuiComponentName);
                     sendBroadcast(intent);
-                    Log.d(this.tag, "已发送小米专用小部件更新广播，小组件ID: " + ListUtils.toIdString(miuiWidgetIds));
+                    Log.d(this.tag, "已发送小米专用小部件更新广播，小组件ID: " + ListUtils.joinToString(miuiWidgetIds));
 
                     int defaultIndex = SelteTiaWidgetProvider2.DEFAULT_INDEX;
                     Intent miuiForceUpdate = new Intent(this, SelteTiaWidgetProvider2.class);
@@ -157,7 +160,7 @@ public final class MainActivity extends ContextHolder {
                 }
             }
 
-            if ((appName != null && appName.length() > 0) || fromWidget) {
+            if (appName != null && appName.length() > 0) {
                 Log.d(this.tag, "从小组件启动，选中的应用: " + appName);
 
                 try {
@@ -227,6 +230,14 @@ public final class MainActivity extends ContextHolder {
             Log.e(this.tag, "处理小组件启动失败: " + e3.getMessage());
             e3.printStackTrace();
         }
+    }
+
+    /**
+     * Registers the widget channel, on which ChannelHandler answers the Dart side's calls.
+     */
+    @Override
+    public final void configureFlutterEngine() {
+        new DroppedEventsReport(this, this.widgetChannel).setMethodCallHandler(new ChannelHandler(0, this));
     }
 
     @Override

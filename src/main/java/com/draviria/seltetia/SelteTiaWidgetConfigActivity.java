@@ -15,7 +15,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import internal.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Configuration screen for a new widget. It checks the widget id and then runs WidgetSetupTask
@@ -40,9 +40,9 @@ public final class SelteTiaWidgetConfigActivity extends Activity {
         // from adding the widget.
         setResult(0);
         String manufacturer = Build.MANUFACTURER;
-        IntrinsicsKt.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
         String manufacturerLower = manufacturer.toLowerCase();
-        IntrinsicsKt.checkNotNullExpressionValue(manufacturerLower, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(manufacturerLower, "toLowerCase(...)");
         Log.d(this.logTag, "设备制造商: ".concat(manufacturerLower));
 
         boolean isMiUi = MainActivityUtils.contains(manufacturerLower, "xiaomi") || MainActivityUtils.contains(manufacturerLower, "redmi");

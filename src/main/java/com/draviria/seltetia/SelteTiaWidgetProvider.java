@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import internal.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Widget with up to four app buttons, each opening MainActivity with one app name. The layout and
@@ -105,12 +105,12 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
      * call replaces the previous views.
      */
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
-        IntrinsicsKt.checkNotNullParameter(context, "context");
-        IntrinsicsKt.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
         String manufacturer = Build.MANUFACTURER;
-        IntrinsicsKt.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
         String manufacturerLowercase = manufacturer.toLowerCase();
-        IntrinsicsKt.checkNotNullExpressionValue(manufacturerLowercase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(manufacturerLowercase, "toLowerCase(...)");
         Log.d("SelteTiaWidgetProvider", "updateAppWidget: 设备制造商: ".concat(manufacturerLowercase));
 
         // Xiaomi and Redmi get another layout. Both layouts must contain the four button ids and
@@ -151,9 +151,9 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
                     String packageName = jsonObject.optString("packageName", "");
                     String urlScheme = jsonObject.optString("urlScheme", "");
                     Log.d("SelteTiaWidgetProvider", "getAppsFromSharedPreferences: \u89e3\u6790\u5e94\u7528 #" + i + " - \u540d\u79f0: " + appName + ", \u5305\u540d: " + packageName + ", URL\u65b9\u6848: " + urlScheme);
-                    IntrinsicsKt.checkNotNullExpressionValue(appName, "appName");
-                    IntrinsicsKt.checkNotNullExpressionValue(packageName, "packageName");
-                    IntrinsicsKt.checkNotNullExpressionValue(urlScheme, "urlScheme");
+                    Intrinsics.checkNotNullExpressionValue(appName, "appName");
+                    Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
+                    Intrinsics.checkNotNullExpressionValue(urlScheme, "urlScheme");
                     parsedApps.add(new AppInfo(appName, packageName, urlScheme));
                     i++;
                 }
@@ -189,15 +189,15 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
 
     @Override // android.appwidget.AppWidgetProvider
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int widgetId, Bundle bundle) {
-        IntrinsicsKt.checkNotNullParameter(context, "context");
-        IntrinsicsKt.checkNotNullParameter(appWidgetManager, "appWidgetManager");
-        IntrinsicsKt.checkNotNullParameter(bundle, "newOptions");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(bundle, "newOptions");
         super.onAppWidgetOptionsChanged(context, appWidgetManager, widgetId, bundle);
         Log.d("SelteTiaWidgetProvider", "onAppWidgetOptionsChanged: 小组件选项已更改，ID: " + widgetId);
         String manufacturer = Build.MANUFACTURER;
-        IntrinsicsKt.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
         String manufacturerLowercase = manufacturer.toLowerCase();
-        IntrinsicsKt.checkNotNullExpressionValue(manufacturerLowercase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(manufacturerLowercase, "toLowerCase(...)");
         // Size changes rebuild the widget only on Xiaomi and Redmi. Elsewhere the current views
         // stay.
         if (MainActivityUtils.contains(manufacturerLowercase, "xiaomi") || MainActivityUtils.contains(manufacturerLowercase, "redmi")) {
@@ -208,22 +208,22 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
 
     @Override // android.appwidget.AppWidgetProvider
     public final void onDeleted(Context context, int[] appWidgetIds) {
-        IntrinsicsKt.checkNotNullParameter(context, "context");
-        IntrinsicsKt.checkNotNullParameter(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         super.onDeleted(context, appWidgetIds);
         Log.d("SelteTiaWidgetProvider", "onDeleted: 小组件已删除，ID: ".concat(ListUtils.joinToString(appWidgetIds)));
     }
 
     @Override // android.appwidget.AppWidgetProvider
     public final void onDisabled(Context context) {
-        IntrinsicsKt.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onDisabled(context);
         Log.d("SelteTiaWidgetProvider", "onDisabled: 小组件已禁用");
     }
 
     @Override // android.appwidget.AppWidgetProvider
     public final void onEnabled(Context context) {
-        IntrinsicsKt.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onEnabled(context);
         Log.d("SelteTiaWidgetProvider", "onEnabled: 小组件已启用");
     }
@@ -231,49 +231,49 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
     @Override // android.appwidget.AppWidgetProvider
     public final void onReceive(Context context, Intent intent) {
         int[] appWidgetIds;
-        IntrinsicsKt.checkNotNullParameter(context, "context");
-        IntrinsicsKt.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Log.d("SelteTiaWidgetProvider", "onReceive: 接收到意图: " + intent.getAction());
         // This custom broadcast refreshes every placed instance of this provider. With none
         // placed, nothing happens.
-        if (IntrinsicsKt.areEqual(intent.getAction(), "com.draviria.seltetia.ACTION_FORCE_UPDATE")) {
+        if (Intrinsics.areEqual(intent.getAction(), "com.draviria.seltetia.ACTION_FORCE_UPDATE")) {
             Log.d("SelteTiaWidgetProvider", "onReceive: 接收到强制更新广播");
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, SelteTiaWidgetProvider.class));
-            IntrinsicsKt.checkNotNullExpressionValue(widgetIds, "appWidgetIds");
+            Intrinsics.checkNotNullExpressionValue(widgetIds, "appWidgetIds");
             if (widgetIds.length != 0) {
                 Log.d("SelteTiaWidgetProvider", "onReceive: 强制更新 " + widgetIds.length + " 个小组件实例");
                 for (int widgetId : widgetIds) {
                     updateAppWidget(context, appWidgetManager, widgetId);
                 }
             }
-        } else if (IntrinsicsKt.areEqual(intent.getAction(), "android.appwidget.action.APPWIDGET_ENABLED")) {
+        } else if (Intrinsics.areEqual(intent.getAction(), "android.appwidget.action.APPWIDGET_ENABLED")) {
             Log.d("SelteTiaWidgetProvider", "onReceive: 小组件已启用");
             int intExtra = intent.getIntExtra("appWidgetId", 0);
             // 0 means the extra is absent, so no update is done.
             if (intExtra != 0) {
                 AppWidgetManager manager = AppWidgetManager.getInstance(context);
-                IntrinsicsKt.checkNotNullExpressionValue(manager, "appWidgetManager");
+                Intrinsics.checkNotNullExpressionValue(manager, "appWidgetManager");
                 updateAppWidget(context, manager, intExtra);
             }
-        } else if (IntrinsicsKt.areEqual(intent.getAction(), "android.appwidget.action.APPWIDGET_DISABLED")) {
+        } else if (Intrinsics.areEqual(intent.getAction(), "android.appwidget.action.APPWIDGET_DISABLED")) {
             Log.d("SelteTiaWidgetProvider", "onReceive: 小组件已禁用");
-        } else if (IntrinsicsKt.areEqual(intent.getAction(), "android.appwidget.action.APPWIDGET_DELETED")) {
+        } else if (Intrinsics.areEqual(intent.getAction(), "android.appwidget.action.APPWIDGET_DELETED")) {
             Log.d("SelteTiaWidgetProvider", "onReceive: 小组件已删除");
         }
         String manufacturer = Build.MANUFACTURER;
-        IntrinsicsKt.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
         String manufacturerLowercase = manufacturer.toLowerCase();
-        IntrinsicsKt.checkNotNullExpressionValue(manufacturerLowercase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(manufacturerLowercase, "toLowerCase(...)");
         if (MainActivityUtils.contains(manufacturerLowercase, "xiaomi") || MainActivityUtils.contains(manufacturerLowercase, "redmi")) {
             Log.d("SelteTiaWidgetProvider", "onReceive: 在小米设备上处理意图: " + intent.getAction());
             // Xiaomi and Redmi also update widgets here. super.onReceive below still dispatches
             // onUpdate for the same ids, so each of them is rebuilt twice.
-            if (IntrinsicsKt.areEqual(intent.getAction(), "android.appwidget.action.APPWIDGET_UPDATE") && (appWidgetIds = intent.getIntArrayExtra("appWidgetIds")) != null && appWidgetIds.length != 0) {
+            if (Intrinsics.areEqual(intent.getAction(), "android.appwidget.action.APPWIDGET_UPDATE") && (appWidgetIds = intent.getIntArrayExtra("appWidgetIds")) != null && appWidgetIds.length != 0) {
                 Log.d("SelteTiaWidgetProvider", "onReceive: 小米设备上更新 " + appWidgetIds.length + " 个小组件实例");
                 AppWidgetManager manager = AppWidgetManager.getInstance(context);
                 for (int widgetId : appWidgetIds) {
-                    IntrinsicsKt.checkNotNullExpressionValue(manager, "appWidgetManager");
+                    Intrinsics.checkNotNullExpressionValue(manager, "appWidgetManager");
                     updateAppWidget(context, manager, widgetId);
                 }
             }
@@ -285,9 +285,9 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
 
     @Override // android.appwidget.AppWidgetProvider
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        IntrinsicsKt.checkNotNullParameter(context, "context");
-        IntrinsicsKt.checkNotNullParameter(appWidgetManager, "appWidgetManager");
-        IntrinsicsKt.checkNotNullParameter(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         Log.d("SelteTiaWidgetProvider", "onUpdate: 开始更新小组件，小组件数量: " + appWidgetIds.length);
         // Each id is rebuilt on its own. An empty array does nothing.
         for (int widgetId : appWidgetIds) {
