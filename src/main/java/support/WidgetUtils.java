@@ -15,9 +15,7 @@ public final class WidgetUtils {
     public static void refreshWidgets(Context context) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, SelteTiaWidgetProvider.class));
-        for (int widgetId : widgetIds) {
-            SelteTiaWidgetProvider.updateAppWidget(context, appWidgetManager, widgetId);
-        }
+        new SelteTiaWidgetProvider().onUpdate(context, appWidgetManager, widgetIds);
     }
 
     /**
