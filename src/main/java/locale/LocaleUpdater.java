@@ -30,9 +30,9 @@ public final class LocaleUpdater {
     }
 
     /**
-     * Underscores count as hyphens. A four-letter second part is skipped when looking for the
-     * country, which must be 2 or 3 characters or stays empty: "pt_BR" gives pt and BR,
-     * "zh-Hant-TW" gives country TW, "en-1" gives no country.
+     * Underscores count as hyphens. A four-letter second part is the script, skipped when looking
+     * for the country, which must be 2 or 3 characters or stays empty: "pt_BR" gives pt and BR,
+     * "zh-Hant-TW" gives script Hant and country TW, "en-1" gives no country.
      */
     public static Locale parseLocale(String localeTag) {
         String tagPart2;
@@ -54,7 +54,7 @@ public final class LocaleUpdater {
                 tagPart2.length() <= 3) {
             country = tagPart2;
         }
-        return new Locale(language, country, script);
+        return new Locale.Builder().setLanguage(language).setRegion(country).setScript(script).build();
     }
 
     public final void applyConfiguration(Configuration configuration) {

@@ -50,7 +50,7 @@ public class LocaleUpdaterTest {
     @Test
     public void parseLocaleReadsLanguageScriptAndCountry() {
         assertEquals(new Locale("pt", "BR"), LocaleUpdater.parseLocale("pt_BR"));
-        assertEquals(new Locale("zh", "TW", "Hant"), LocaleUpdater.parseLocale("zh-Hant-TW"));
+        assertEquals(Locale.forLanguageTag("zh-Hant-TW"), LocaleUpdater.parseLocale("zh-Hant-TW"));
         assertEquals(new Locale("es", "419"), LocaleUpdater.parseLocale("es-419"));
         assertEquals(new Locale("en"), LocaleUpdater.parseLocale("en-1"));
     }

@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -103,12 +104,14 @@ public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setAction("com.draviria.seltetia.LAUNCH_APP");
             intent.putExtra("package_name", packageAppInfo.packageName);
-            intent.putExtra("app", appName);
+            // Encoded twice, as on the home widget, since MainActivity decodes the name twice.
+            intent.putExtra("app", Uri.encode(Uri.encode(appName)));
             intent.putExtra("widget_id", widgetId);
             // FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(268435456);
-            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-            remoteViews.setOnClickPendingIntent(buttonId, PendingIntent.getActivity(context, widgetId + buttonId, intent, 201326592));
+            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. The request code is unique per widget and
+            // button, so no button's intent overwrites another's extras.
+            remoteViews.setOnClickPendingIntent(buttonId, PendingIntent.getActivity(context, widgetId * 4 + buttonId - R.id.widget_btn1, intent, 201326592));
             return;
         }
         // Empty slot: open the widget configuration screen instead
@@ -118,7 +121,7 @@ public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
         // screen knows which widget to edit.
         configIntent.putExtra("appWidgetId", widgetId);
         configIntent.addFlags(268435456);
-        remoteViews.setOnClickPendingIntent(buttonId, PendingIntent.getActivity(context, widgetId + buttonId, configIntent, 201326592));
+        remoteViews.setOnClickPendingIntent(buttonId, PendingIntent.getActivity(context, widgetId * 4 + buttonId - R.id.widget_btn1, configIntent, 201326592));
     }
 
     public static List<PackageAppInfo> getDefaultApps() {

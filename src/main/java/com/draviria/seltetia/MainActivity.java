@@ -251,6 +251,8 @@ public final class MainActivity extends ContextHolder {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // recreate() hands the new instance getIntent(), which its onCreate handles again.
+        this.setIntent(intent);
         // Preferences are committed synchronously here, before recreate(), so the new instance can
         // read the selected app.
         this.handleLaunchIntent(intent);

@@ -140,20 +140,21 @@ public class WidgetTest {
         int first = place(SelteTiaWidgetProvider2.class);
         assertEquals("设置", text(first, 0));
         assertEquals("计算器", text(first, 3));
-        saveApps("[{\"packageName\":\"p.one\",\"appName\":\"One\"}]");
+        saveApps("[{\"packageName\":\"p.one\",\"appName\":\"One+\"},{\"packageName\":\"p.two\",\"appName\":\"Two\"}]");
         new SelteTiaWidgetProvider2().updateWidget(app, manager, first);
         int second = place(SelteTiaWidgetProvider2.class);
-        assertEquals("One", text(first, 0));
-        assertEquals("未设置", text(first, 1));
+        assertEquals("One+", text(first, 0));
+        assertEquals("未设置", text(first, 3));
 
-        Intent config = tap(first, 1);
+        Intent config = tap(first, 3);
         assertEquals(SelteTiaWidgetConfigActivity.class.getName(), config.getComponent().getClassName());
         assertEquals(first, config.getIntExtra("appWidgetId", 0));
 
+        assertEquals("p.two", tap(first, 1).getStringExtra("package_name"));
         Intent launch = tap(first, 0);
         assertEquals("p.one", launch.getStringExtra("package_name"));
         Robolectric.buildActivity(MainActivity.class, launch).setup();
-        assertEquals("One", preferences.getString("flutter.widget_selected_app", null));
+        assertEquals("One+", preferences.getString("flutter.widget_selected_app", null));
 
         saveApps("[{\"packageName\":\"p.two\",\"appName\":\"Two\"}]");
         new SelteTiaWidgetProvider2().onReceive(app, new Intent("com.draviria.seltetia.ACTION_FORCE_UPDATE"));
@@ -215,13 +216,15 @@ public class WidgetTest {
 
     @Test
     public void newWidgetIntentSavesTheNameFromTheUriAndRecreatesTheActivity() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("app", "Old")).setup();
         MainActivity first = controller.get();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("seltetia://widget?app=a%2520b")));
         assertEquals("a b", preferences.getString("flutter.widget_selected_app", null));
         idle(0);
         assertTrue(first.isDestroyed());
         assertTrue(first != controller.get());
+        Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup();
+        assertEquals("a b", preferences.getString("flutter.widget_selected_app", null));
     }
 
     @Test
