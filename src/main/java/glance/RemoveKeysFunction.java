@@ -9,7 +9,7 @@ import java.util.Set;
 
 import kotlin.Unit;
 
-import collections.ListElements;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.coroutines.Continuation;
 
@@ -78,7 +78,7 @@ public final class RemoveKeysFunction extends SuspendLambda implements Function2
         PreferencesKey keysKey = GlanceAppWidgetManager.KEYS;
         Collection remaining;
         if (arrayList.isEmpty()) {
-            remaining = ListElements.toSet(iterable);
+            remaining = CollectionsKt.toSet(iterable);
         } else if (arrayList instanceof Set) {
             remaining = new LinkedHashSet();
             for (Object element : iterable) {

@@ -15,13 +15,13 @@ import com.draviria.seltetia.MainActivity;
 import com.draviria.seltetia.SelteTiaWidgetConfigActivity;
 import com.draviria.seltetia.R;
 
-import collections.ArrayUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import kotlin.collections.CollectionsKt;
 
 public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
     public static final int DEFAULT_INDEX = 0;
@@ -90,10 +90,10 @@ public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
             list = getDefaultApps();
         }
         // Only list positions 0 to 3 are bound, one per button. Any further entries are ignored.
-        bindAppButton(context, remoteViews, R.id.widget_btn1, R.id.widget_text1, (PackageAppInfo) m2.d_2.J(DEFAULT_INDEX, list), appWidgetId);
-        bindAppButton(context, remoteViews, R.id.widget_btn2, R.id.widget_text2, (PackageAppInfo) m2.d_2.J(1, list), appWidgetId);
-        bindAppButton(context, remoteViews, R.id.widget_btn3, R.id.widget_text3, (PackageAppInfo) m2.d_2.J(2, list), appWidgetId);
-        bindAppButton(context, remoteViews, R.id.widget_btn4, R.id.widget_text4, (PackageAppInfo) m2.d_2.J(3, list), appWidgetId);
+        bindAppButton(context, remoteViews, R.id.widget_btn1, R.id.widget_text1, (PackageAppInfo) CollectionsKt.getOrNull(list, DEFAULT_INDEX), appWidgetId);
+        bindAppButton(context, remoteViews, R.id.widget_btn2, R.id.widget_text2, (PackageAppInfo) CollectionsKt.getOrNull(list, 1), appWidgetId);
+        bindAppButton(context, remoteViews, R.id.widget_btn3, R.id.widget_text3, (PackageAppInfo) CollectionsKt.getOrNull(list, 2), appWidgetId);
+        bindAppButton(context, remoteViews, R.id.widget_btn4, R.id.widget_text4, (PackageAppInfo) CollectionsKt.getOrNull(list, 3), appWidgetId);
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
 
@@ -125,6 +125,6 @@ public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
     }
 
     public static List<PackageAppInfo> getDefaultApps() {
-        return ArrayUtils.listOf(new PackageAppInfo[]{new PackageAppInfo("com.android.settings", "设置"), new PackageAppInfo("com.android.camera", "相机"), new PackageAppInfo("com.android.gallery3d", "相册"), new PackageAppInfo("com.android.calculator2", "计算器")});
+        return CollectionsKt.listOf(new PackageAppInfo[]{new PackageAppInfo("com.android.settings", "设置"), new PackageAppInfo("com.android.camera", "相机"), new PackageAppInfo("com.android.gallery3d", "相册"), new PackageAppInfo("com.android.calculator2", "计算器")});
     }
 }

@@ -1,7 +1,5 @@
 package app.seltetia;
 
-import text.MainActivityUtils;
-
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -44,7 +42,7 @@ public final class WidgetSetupTask implements Runnable {
                     new SelteTiaWidgetProvider();
                     SelteTiaWidgetProvider.updateAppWidget(activity, appWidgetManager, activity.widgetId);
                     // Xiaomi and Redmi devices get an extra widget refresh
-                    if (MainActivityUtils.contains(lowerManufacturer, "xiaomi") || MainActivityUtils.contains(lowerManufacturer, "redmi")) {
+                    if (lowerManufacturer.contains("xiaomi") || lowerManufacturer.contains("redmi")) {
                         Log.d(tag, "\u68c0\u6d4b\u5230\u5c0f\u7c73\u8bbe\u5907\uff0c\u6267\u884c\u989d\u5916\u7684\u5c0f\u7ec4\u4ef6\u66f4\u65b0");
                         activity.setStatusText("\u68c0\u6d4b\u5230\u5c0f\u7c73\u8bbe\u5907\uff0c\u6b63\u5728\u8fdb\u884c\u989d\u5916\u914d\u7f6e...");
                         SelteTiaWidgetProvider2 selteTiaWidgetProvider2 = new SelteTiaWidgetProvider2();

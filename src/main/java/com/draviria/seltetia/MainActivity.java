@@ -1,7 +1,5 @@
 package com.draviria.seltetia;
 
-import text.MainActivityUtils;
-
 import app.seltetia.ChannelHandler;
 import app.seltetia.SelteTiaWidgetProvider2;
 
@@ -24,10 +22,8 @@ import android.util.Log;
 import java.net.URLDecoder;
 import java.util.Set;
 
-import collections.ListElements;
-
-import collections.ListUtils;
-
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivity extends ContextHolder {
@@ -52,8 +48,7 @@ public final class MainActivity extends ContextHolder {
             // toLowerCase uses the default locale; the lowercased name is matched against "xiaomi"
             // and "redmi".
             String lowerCase = manufacturer.toLowerCase();
-            boolean contains = MainActivityUtils.contains(lowerCase, "xiaomi");
-            if (contains || MainActivityUtils.contains(lowerCase, "redmi")) {
+            if (lowerCase.contains("xiaomi") || lowerCase.contains("redmi")) {
                 isXiaomi = true;
             } else {
                 isXiaomi = false;
@@ -70,7 +65,7 @@ public final class MainActivity extends ContextHolder {
                 intent.putExtra("appWidgetIds", widgetIds);
                 intent.setComponent(componentName);
                 sendBroadcast(intent);
-                Log.d(this.tag, "已发送标准小部件更新广播，小组件ID: " + ListUtils.joinToString(widgetIds));
+                Log.d(this.tag, "已发送标准小部件更新广播，小组件ID: " + ArraysKt.joinToString(widgetIds, ", ", "", "", -1, "...", null));
                 int defaultValue = SelteTiaWidgetProvider.DEFAULT_ZERO;
                 WidgetUtils.refreshWidgets(this);
                 widgetsUpdated = true;
@@ -91,7 +86,7 @@ public final class MainActivity extends ContextHolder {
                     intent.putExtra("appWidgetIds", miuiWidgetIds);
                     intent.setComponent(miuiComponentName);
                     sendBroadcast(intent);
-                    Log.d(this.tag, "已发送小米专用小部件更新广播，小组件ID: " + ListUtils.joinToString(miuiWidgetIds));
+                    Log.d(this.tag, "已发送小米专用小部件更新广播，小组件ID: " + ArraysKt.joinToString(miuiWidgetIds, ", ", "", "", -1, "...", null));
 
                     int defaultIndex = SelteTiaWidgetProvider2.DEFAULT_INDEX;
                     Intent miuiForceUpdate = new Intent(this, SelteTiaWidgetProvider2.class);
@@ -117,7 +112,7 @@ public final class MainActivity extends ContextHolder {
             Set<String> extraKeys;
             String extrasText;
             if (extras != null && (extraKeys = extras.keySet()) != null) {
-                extrasText = ListElements.joinToString((Iterable) extraKeys, null, null, null, null, 63);
+                extrasText = CollectionsKt.joinToString(extraKeys, ", ", "", "", -1, "...", null);
             } else {
                 extrasText = "无";
             }

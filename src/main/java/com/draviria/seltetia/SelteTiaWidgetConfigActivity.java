@@ -1,7 +1,5 @@
 package com.draviria.seltetia;
 
-import text.MainActivityUtils;
-
 import app.seltetia.WidgetSetupTask;
 
 import android.app.Activity;
@@ -45,7 +43,7 @@ public final class SelteTiaWidgetConfigActivity extends Activity {
         Intrinsics.checkNotNullExpressionValue(manufacturerLower, "toLowerCase(...)");
         Log.d(this.logTag, "设备制造商: ".concat(manufacturerLower));
 
-        boolean isMiUi = MainActivityUtils.contains(manufacturerLower, "xiaomi") || MainActivityUtils.contains(manufacturerLower, "redmi");
+        boolean isMiUi = manufacturerLower.contains("xiaomi") || manufacturerLower.contains("redmi");
         Intent intent = getIntent();
         BaseBundle extras;
         // A missing intent, missing extras or missing key all give 0, which is the invalid widget

@@ -1,7 +1,5 @@
 package com.draviria.seltetia;
 
-import text.MainActivityUtils;
-
 import app.seltetia.AppInfo;
 
 import android.app.PendingIntent;
@@ -22,14 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import collections.ArrayUtils;
-import collections.ListElements;
-import collections.ListUtils;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -45,7 +41,7 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
      * A new list is built on each call.
      */
     public static List<AppInfo> get_resourses() {
-        return ArrayUtils.listOf(new AppInfo[]{new AppInfo("淘宝", "com.taobao.taobao", "taobao://"), new AppInfo("大众点评", "com.dianping.v1", "dianping://"), new AppInfo("京东", "com.jingdong.app.mall", "openapp.jdmobile://"), new AppInfo("小红书", "com.xingin.xhs", "xhsdiscover://")});
+        return CollectionsKt.listOf(new AppInfo[]{new AppInfo("淘宝", "com.taobao.taobao", "taobao://"), new AppInfo("大众点评", "com.dianping.v1", "dianping://"), new AppInfo("京东", "com.jingdong.app.mall", "openapp.jdmobile://"), new AppInfo("小红书", "com.xingin.xhs", "xhsdiscover://")});
     }
 
     /**
@@ -82,7 +78,7 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
             Set<String> keys;
 
             if (extras != null && (keys = extras.keySet()) != null) {
-                codeOfPackage_3 = ListElements.joinToString(keys, null, null, null, null, 63);
+                codeOfPackage_3 = CollectionsKt.joinToString(keys, ", ", "", "", -1, "...", null);
             } else {
                 codeOfPackage_3 = "无";
             }
@@ -117,7 +113,7 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
         // four text ids used below.
         int layoutId = 2131427961;
         // 检查是否是小米设备
-        if (MainActivityUtils.contains(manufacturerLowercase, "xiaomi") || MainActivityUtils.contains(manufacturerLowercase, "redmi")) {
+        if (manufacturerLowercase.contains("xiaomi") || manufacturerLowercase.contains("redmi")) {
             Log.d("SelteTiaWidgetProvider", "updateAppWidget: 使用小米专用布局");
             layoutId = 2131427963; // 使用小米专用布局
         }
@@ -200,7 +196,7 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
         Intrinsics.checkNotNullExpressionValue(manufacturerLowercase, "toLowerCase(...)");
         // Size changes rebuild the widget only on Xiaomi and Redmi. Elsewhere the current views
         // stay.
-        if (MainActivityUtils.contains(manufacturerLowercase, "xiaomi") || MainActivityUtils.contains(manufacturerLowercase, "redmi")) {
+        if (manufacturerLowercase.contains("xiaomi") || manufacturerLowercase.contains("redmi")) {
             Log.d("SelteTiaWidgetProvider", "onAppWidgetOptionsChanged: 在小米设备上更新小组件");
             updateAppWidget(context, appWidgetManager, widgetId);
         }
@@ -211,7 +207,7 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         super.onDeleted(context, appWidgetIds);
-        Log.d("SelteTiaWidgetProvider", "onDeleted: 小组件已删除，ID: ".concat(ListUtils.joinToString(appWidgetIds)));
+        Log.d("SelteTiaWidgetProvider", "onDeleted: 小组件已删除，ID: ".concat(ArraysKt.joinToString(appWidgetIds, ", ", "", "", -1, "...", null)));
     }
 
     @Override // android.appwidget.AppWidgetProvider
@@ -265,7 +261,7 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
         Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
         String manufacturerLowercase = manufacturer.toLowerCase();
         Intrinsics.checkNotNullExpressionValue(manufacturerLowercase, "toLowerCase(...)");
-        if (MainActivityUtils.contains(manufacturerLowercase, "xiaomi") || MainActivityUtils.contains(manufacturerLowercase, "redmi")) {
+        if (manufacturerLowercase.contains("xiaomi") || manufacturerLowercase.contains("redmi")) {
             Log.d("SelteTiaWidgetProvider", "onReceive: 在小米设备上处理意图: " + intent.getAction());
             // Xiaomi and Redmi also update widgets here. super.onReceive below still dispatches
             // onUpdate for the same ids, so each of them is rebuilt twice.
