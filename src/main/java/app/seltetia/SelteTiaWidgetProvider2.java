@@ -24,8 +24,6 @@ import org.json.JSONObject;
 import kotlin.collections.CollectionsKt;
 
 public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
-    public static final int DEFAULT_INDEX = 0;
-
     public final String tag = "SelteTiaWidgetProviderMiui";
 
     @Override
@@ -90,7 +88,7 @@ public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
             list = getDefaultApps();
         }
         // Only list positions 0 to 3 are bound, one per button. Any further entries are ignored.
-        bindAppButton(context, remoteViews, R.id.widget_btn1, R.id.widget_text1, (PackageAppInfo) CollectionsKt.getOrNull(list, DEFAULT_INDEX), appWidgetId);
+        bindAppButton(context, remoteViews, R.id.widget_btn1, R.id.widget_text1, (PackageAppInfo) CollectionsKt.getOrNull(list, 0), appWidgetId);
         bindAppButton(context, remoteViews, R.id.widget_btn2, R.id.widget_text2, (PackageAppInfo) CollectionsKt.getOrNull(list, 1), appWidgetId);
         bindAppButton(context, remoteViews, R.id.widget_btn3, R.id.widget_text3, (PackageAppInfo) CollectionsKt.getOrNull(list, 2), appWidgetId);
         bindAppButton(context, remoteViews, R.id.widget_btn4, R.id.widget_text4, (PackageAppInfo) CollectionsKt.getOrNull(list, 3), appWidgetId);
@@ -107,11 +105,11 @@ public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
             // Encoded twice, as on the home widget, since MainActivity decodes the name twice.
             intent.putExtra("app", Uri.encode(Uri.encode(appName)));
             intent.putExtra("widget_id", widgetId);
-            // FLAG_ACTIVITY_NEW_TASK
-            intent.addFlags(268435456);
-            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. The request code is unique per widget and
-            // button, so no button's intent overwrites another's extras.
-            remoteViews.setOnClickPendingIntent(buttonId, PendingIntent.getActivity(context, widgetId * 4 + buttonId - R.id.widget_btn1, intent, 201326592));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The request code is unique per widget and button, so no button's intent overwrites
+            // another's extras.
+            remoteViews.setOnClickPendingIntent(buttonId, PendingIntent.getActivity(context, widgetId * 4 + buttonId - R.id.widget_btn1, intent,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             return;
         }
         // Empty slot: open the widget configuration screen instead
@@ -120,8 +118,9 @@ public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
         // "appWidgetId" is the same key as AppWidgetManager.EXTRA_APPWIDGET_ID, so the config
         // screen knows which widget to edit.
         configIntent.putExtra("appWidgetId", widgetId);
-        configIntent.addFlags(268435456);
-        remoteViews.setOnClickPendingIntent(buttonId, PendingIntent.getActivity(context, widgetId * 4 + buttonId - R.id.widget_btn1, configIntent, 201326592));
+        configIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        remoteViews.setOnClickPendingIntent(buttonId, PendingIntent.getActivity(context, widgetId * 4 + buttonId - R.id.widget_btn1, configIntent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static List<PackageAppInfo> getDefaultApps() {

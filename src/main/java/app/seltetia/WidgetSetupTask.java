@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.draviria.seltetia.R;
 import com.draviria.seltetia.SelteTiaWidgetConfigActivity;
 import com.draviria.seltetia.SelteTiaWidgetProvider;
 
@@ -39,7 +40,6 @@ public final class WidgetSetupTask implements Runnable {
                     // lower-case names.
                     String lowerManufacturer = manufacturer.toLowerCase();
                     Log.d(tag, "\u8bbe\u5907\u5236\u9020\u5546: " + lowerManufacturer);
-                    new SelteTiaWidgetProvider();
                     SelteTiaWidgetProvider.updateAppWidget(activity, appWidgetManager, activity.widgetId);
                     // Xiaomi and Redmi devices get an extra widget refresh
                     if (lowerManufacturer.contains("xiaomi") || lowerManufacturer.contains("redmi")) {
@@ -60,15 +60,14 @@ public final class WidgetSetupTask implements Runnable {
                         try {
                             Log.d(tag, "\u5c0f\u7c73\u8bbe\u5907\u989d\u5916\u66f4\u65b0\u5f53\u524d\u5c0f\u90e8\u4ef6 ID: "
                                     + activity.widgetId);
-                            RemoteViews remoteViews = new RemoteViews(activity.getPackageName(), 2131427963);
+                            RemoteViews remoteViews = new RemoteViews(activity.getPackageName(), R.layout.widget_layout_miui);
                             appWidgetManager.updateAppWidget(activity.widgetId, remoteViews);
                             selteTiaWidgetProvider2.updateWidget(activity, appWidgetManager, activity.widgetId);
                         }
                         catch (Exception exception) {
                             Log.e(tag, "\u5c0f\u7c73\u8bbe\u5907\u989d\u5916\u66f4\u65b0\u5931\u8d25: " + exception.getMessage());
                         }
-                        new SelteTiaWidgetProvider();
-                        SelteTiaWidgetProvider.updateAppWidget(activity, appWidgetManager, activity.widgetId);
+                            SelteTiaWidgetProvider.updateAppWidget(activity, appWidgetManager, activity.widgetId);
                         Log.d(tag, "\u5c0f\u7c73\u8bbe\u5907\u5c0f\u7ec4\u4ef6\u5f3a\u5236\u66f4\u65b0\u5b8c\u6210");
                     }
                     Intent resultIntent = new Intent();

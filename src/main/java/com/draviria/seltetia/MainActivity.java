@@ -27,7 +27,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivity extends ContextHolder {
-    public static final int DEFAULT_FLAGS;
     public final String widgetChannel;
     public final String tag;
 
@@ -66,7 +65,6 @@ public final class MainActivity extends ContextHolder {
                 intent.setComponent(componentName);
                 sendBroadcast(intent);
                 Log.d(this.tag, "已发送标准小部件更新广播，小组件ID: " + ArraysKt.joinToString(widgetIds, ", ", "", "", -1, "...", null));
-                int defaultValue = SelteTiaWidgetProvider.DEFAULT_ZERO;
                 WidgetUtils.refreshWidgets(this);
                 widgetsUpdated = true;
             } else {
@@ -88,7 +86,6 @@ public final class MainActivity extends ContextHolder {
                     sendBroadcast(intent);
                     Log.d(this.tag, "已发送小米专用小部件更新广播，小组件ID: " + ArraysKt.joinToString(miuiWidgetIds, ", ", "", "", -1, "...", null));
 
-                    int defaultIndex = SelteTiaWidgetProvider2.DEFAULT_INDEX;
                     Intent miuiForceUpdate = new Intent(this, SelteTiaWidgetProvider2.class);
                     miuiForceUpdate.setAction("com.draviria.seltetia.ACTION_FORCE_UPDATE");
                     sendBroadcast(miuiForceUpdate);
@@ -265,9 +262,5 @@ public final class MainActivity extends ContextHolder {
             Log.d(this.tag, "从小组件启动，重新创建Activity以回到主页面");
             this.recreate();
         }
-    }
-
-    static {
-        DEFAULT_FLAGS = 0;
     }
 }

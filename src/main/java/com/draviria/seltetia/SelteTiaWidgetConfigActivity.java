@@ -21,8 +21,6 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SelteTiaWidgetConfigActivity extends Activity {
 
-    public static final int DEFAULT_VALUE = 0;
-
     public int widgetId;
     public final String logTag = "SelteTiaWidgetConfigActivity";
 

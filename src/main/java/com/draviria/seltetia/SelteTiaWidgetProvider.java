@@ -14,6 +14,7 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -34,13 +35,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SelteTiaWidgetProvider extends AppWidgetProvider {
 
-    public static final int DEFAULT_ZERO = 0;
-
     /**
      * Fallback used when no list is saved, the saved list fails to parse, or it parses to nothing.
      * A new list is built on each call.
      */
-    public static List<AppInfo> get_resourses() {
+    public static List<AppInfo> getDefaultApps() {
         return CollectionsKt.listOf(new AppInfo[]{new AppInfo("淘宝", "com.taobao.taobao", "taobao://"), new AppInfo("大众点评", "com.dianping.v1", "dianping://"), new AppInfo("京东", "com.jingdong.app.mall", "openapp.jdmobile://"), new AppInfo("小红书", "com.xingin.xhs", "xhsdiscover://")});
     }
 
@@ -49,7 +48,7 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
      * list leaves trailing buttons blank. Entries past the fourth are never shown.
      */
     public static void setupAppButton(Context context, RemoteViews views, List<AppInfo> apps, int index, int buttonId, int textId) {
-        String codeOfPackage_3;
+        String extrasText;
         if (index < apps.size()) {
             AppInfo appInfo = (AppInfo) apps.get(index);
             views.setTextViewText(textId, appInfo.appName);
@@ -58,11 +57,11 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
             intent.setPackage(context.getPackageName());
             intent.setComponent(new ComponentName(context.getPackageName(), "com.draviria.seltetia.MainActivity"));
 
-            String appName3 = appInfo.appName;
+            String appName = appInfo.appName;
             // The name is percent-encoded twice, in both the extra and the data URI, so a reader
             // must decode twice. For example, a space becomes "%20" and then "%2520".
-            String encoded = Uri.encode(Uri.encode(appName3));
-            Log.d("SelteTiaWidgetProvider", "setupAppButton: 原始应用名称: " + appName3 + ", 编码后: " + encoded);
+            String encoded = Uri.encode(Uri.encode(appName));
+            Log.d("SelteTiaWidgetProvider", "setupAppButton: 原始应用名称: " + appName + ", 编码后: " + encoded);
             intent.putExtra("app", encoded);
             // Different names give different data URIs, so the buttons' intents differ for
             // PendingIntent matching even when request codes coincide.
@@ -70,7 +69,8 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
             intent.putExtra("launched_from_widget", true);
 
             // Start in a new, cleared task
-            intent.addFlags(337674240);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             String intentAction = intent.getAction();
             Uri intentData = intent.getData();
@@ -78,21 +78,22 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
             Set<String> keys;
 
             if (extras != null && (keys = extras.keySet()) != null) {
-                codeOfPackage_3 = CollectionsKt.joinToString(keys, ", ", "", "", -1, "...", null);
+                extrasText = CollectionsKt.joinToString(keys, ", ", "", "", -1, "...", null);
             } else {
-                codeOfPackage_3 = "无";
+                extrasText = "无";
             }
 
-            Log.d("SelteTiaWidgetProvider", "setupAppButton: 创建Intent - Action: " + intentAction + ", Data: " + intentData + ", Extras: " + codeOfPackage_3);
+            Log.d("SelteTiaWidgetProvider", "setupAppButton: 创建Intent - Action: " + intentAction + ", Data: " + intentData + ", Extras: " + extrasText);
             // The request code lies in 0..10002: the last four digits of the clock plus the slot
             // index. A time ending in 4321 with index 2 gives 4323. Adding the index separates
             // buttons built in the same millisecond.
-            int intExtraCode = (int) (System.currentTimeMillis() % 10000) + index;
-            views.setOnClickPendingIntent(buttonId, PendingIntent.getActivity(context, intExtraCode, intent, 201326592));
-            views.setViewVisibility(buttonId, 0);
-            Log.d("SelteTiaWidgetProvider", "setupAppButton: 为应用 " + appName3 + " 设置了点击事件，请求码: " + intExtraCode);
+            int requestCode = (int) (System.currentTimeMillis() % 10000) + index;
+            views.setOnClickPendingIntent(buttonId, PendingIntent.getActivity(context, requestCode, intent,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            views.setViewVisibility(buttonId, View.VISIBLE);
+            Log.d("SelteTiaWidgetProvider", "setupAppButton: 为应用 " + appName + " 设置了点击事件，请求码: " + requestCode);
         } else {
-            views.setViewVisibility(buttonId, 4);
+            views.setViewVisibility(buttonId, View.INVISIBLE);
         }
     }
 
@@ -111,11 +112,11 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
 
         // Xiaomi and Redmi get another layout. Both layouts must contain the four button ids and
         // four text ids used below.
-        int layoutId = 2131427961;
+        int layoutId = R.layout.widget_layout;
         // 检查是否是小米设备
         if (manufacturerLowercase.contains("xiaomi") || manufacturerLowercase.contains("redmi")) {
             Log.d("SelteTiaWidgetProvider", "updateAppWidget: 使用小米专用布局");
-            layoutId = 2131427963; // 使用小米专用布局
+            layoutId = R.layout.widget_layout_miui; // 使用小米专用布局
         }
 
         RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
@@ -131,14 +132,14 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
             // constructor and reaches the catch, which also gives defaults.
             if (appsJson == null) {
                 Log.d("SelteTiaWidgetProvider", "getAppsFromSharedPreferences: 未找到应用数据，使用默认应用");
-                apps = get_resourses();
+                apps = getDefaultApps();
             } else {
                 Log.d("SelteTiaWidgetProvider", "getAppsFromSharedPreferences: 找到应用数据JSON: ".concat(appsJson));
                 ArrayList parsedApps = new ArrayList();
                 JSONArray jsonArray = new JSONArray(appsJson);
                 Log.d("SelteTiaWidgetProvider", "getAppsFromSharedPreferences: JSON数组长度: " + jsonArray.length());
                 int length = jsonArray.length();
-                int i = DEFAULT_ZERO;
+                int i = 0;
                 while (i < length) {
                     // A non-object element throws JSONException, which drops the whole list rather
                     // than skipping that entry. Missing fields become empty strings.
@@ -155,7 +156,7 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
                 }
                 if (parsedApps.isEmpty()) {
                     Log.d("SelteTiaWidgetProvider", "getAppsFromSharedPreferences: 解析后应用列表为空，使用默认应用");
-                    apps = get_resourses();
+                    apps = getDefaultApps();
                 } else {
                     Log.d("SelteTiaWidgetProvider", "getAppsFromSharedPreferences: 成功解析应用列表，应用数量: " + parsedApps.size());
                     apps = parsedApps;
@@ -164,14 +165,14 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
         } catch (JSONException e) {
             Log.e("SelteTiaWidgetProvider", "Error parsing app data: " + e.getMessage());
             Log.e("SelteTiaWidgetProvider", "JSON解析错误详情: ", e);
-            apps = get_resourses();
+            apps = getDefaultApps();
         }
 
         Log.d("SelteTiaWidgetProvider", "updateAppWidget: 获取到应用数据，应用数量: " + apps.size());
-        setupAppButton(context, views, apps, DEFAULT_ZERO, 2131230788, 2131230792);
-        setupAppButton(context, views, apps, 1, 2131230789, 2131230793);
-        setupAppButton(context, views, apps, 2, 2131230790, 2131230794);
-        setupAppButton(context, views, apps, 3, 2131230791, 2131230795);
+        setupAppButton(context, views, apps, 0, R.id.widget_btn1, R.id.widget_text1);
+        setupAppButton(context, views, apps, 1, R.id.widget_btn2, R.id.widget_text2);
+        setupAppButton(context, views, apps, 2, R.id.widget_btn3, R.id.widget_text3);
+        setupAppButton(context, views, apps, 3, R.id.widget_btn4, R.id.widget_text4);
 
         // A failed update is only logged, so one bad id doesn't stop callers that loop over
         // several widgets.
@@ -245,12 +246,12 @@ public final class SelteTiaWidgetProvider extends AppWidgetProvider {
             }
         } else if (Intrinsics.areEqual(intent.getAction(), "android.appwidget.action.APPWIDGET_ENABLED")) {
             Log.d("SelteTiaWidgetProvider", "onReceive: 小组件已启用");
-            int intExtra = intent.getIntExtra("appWidgetId", 0);
+            int enabledWidgetId = intent.getIntExtra("appWidgetId", 0);
             // 0 means the extra is absent, so no update is done.
-            if (intExtra != 0) {
+            if (enabledWidgetId != 0) {
                 AppWidgetManager manager = AppWidgetManager.getInstance(context);
                 Intrinsics.checkNotNullExpressionValue(manager, "appWidgetManager");
-                updateAppWidget(context, manager, intExtra);
+                updateAppWidget(context, manager, enabledWidgetId);
             }
         } else if (Intrinsics.areEqual(intent.getAction(), "android.appwidget.action.APPWIDGET_DISABLED")) {
             Log.d("SelteTiaWidgetProvider", "onReceive: 小组件已禁用");
