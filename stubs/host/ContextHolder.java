@@ -11,11 +11,10 @@ import android.os.Bundle;
 
 import calls.MethodCall;
 
-import events.DroppedEventsReport;
-
 import locale.LocaleUpdater;
 
-import messages.n_2;
+import messages.MethodChannel;
+import messages.MethodHandler;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -33,9 +32,9 @@ public class ContextHolder extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MethodCall localization = new MethodCall(new DroppedEventsReport(this, "flutter/localization"), 0, null);
+        MethodCall localization = new MethodCall(new MethodChannel(this, "flutter/localization"), 0, null);
         this.localeUpdater = new LocaleUpdater(this, localization);
-        ((DroppedEventsReport) localization.name).setMethodCallHandler((n_2) localization.arguments);
+        ((MethodChannel) localization.name).setMethodCallHandler((MethodHandler) localization.arguments);
         this.localeUpdater.applyConfiguration(getResources().getConfiguration());
         configureFlutterEngine();
     }

@@ -1,7 +1,5 @@
 package handlers;
 
-import a2.h_2;
-
 import android.content.Context;
 import android.content.res.Configuration;
 
@@ -9,13 +7,14 @@ import calls.MethodCall;
 
 import locale.LocaleUpdater;
 
-import messages.n_2;
+import messages.MethodHandler;
+import messages.MethodResult;
 
 /**
  * Kind 27, bound to a LocaleUpdater, answers the Dart side's string lookups; anything else is not
  * implemented.
  */
-public final class MethodCallHandler implements n_2 {
+public final class MethodCallHandler implements MethodHandler {
     public final int kind;
     public final Object target;
 
@@ -29,9 +28,9 @@ public final class MethodCallHandler implements n_2 {
      * given locale when there is one, or null when the app has no such string.
      */
     @Override
-    public final void h(MethodCall call, h_2 result) {
+    public final void onMethodCall(MethodCall call, MethodResult result) {
         if (this.kind != 27 || !"Localization.getStringResource".equals(call.name)) {
-            result.b();
+            result.notImplemented();
             return;
         }
         Context context = ((LocaleUpdater) this.target).context;
@@ -43,6 +42,6 @@ public final class MethodCallHandler implements n_2 {
             context = context.createConfigurationContext(configuration);
         }
         int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
-        result.c(id == 0 ? null : context.getString(id));
+        result.success(id == 0 ? null : context.getString(id));
     }
 }

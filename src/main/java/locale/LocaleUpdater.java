@@ -4,7 +4,7 @@ import calls.MethodCall;
 
 import handlers.MethodCallHandler;
 
-import events.DroppedEventsReport;
+import messages.MethodChannel;
 
 import host.ContextHolder;
 
@@ -83,6 +83,6 @@ public final class LocaleUpdater {
             encoded.add(locale.getScript());
             encoded.add(locale.getVariant());
         }
-        ((DroppedEventsReport) channel.name).invokeMethod("setLocale", encoded, null);
+        ((MethodChannel) channel.name).invokeMethod("setLocale", encoded, null);
     }
 }

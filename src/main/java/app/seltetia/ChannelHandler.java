@@ -12,7 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.Log;
 
-import messages.n_2;
+import messages.MethodHandler;
+import messages.MethodResult;
 
 import calls.MethodCall;
 
@@ -57,7 +58,7 @@ import org.json.JSONObject;
  * and target's expected type depends on which method is called. A kind paired with the wrong
  * target fails with ClassCastException at the cast.
  */
-public final class ChannelHandler implements n_2, b2.c_2, g1.b_2 {
+public final class ChannelHandler implements MethodHandler, b2.c_2, g1.b_2 {
     public final int kind;
     public final Object target;
 
@@ -337,10 +338,10 @@ public final class ChannelHandler implements n_2, b2.c_2, g1.b_2 {
     }
 
     @Override
-    public void h(MethodCall call, a2.h_2 result) {
+    public void onMethodCall(MethodCall call, MethodResult result) {
         MainActivity mainActivity = (MainActivity) this.target;
         String method = (String) call.name;
-        // A null method name or any unknown method falls through to result.b().
+        // A null method name or any unknown method falls through to result.notImplemented().
         if (method != null) {
             String tag = mainActivity.tag;
             switch (method) {
@@ -350,7 +351,7 @@ public final class ChannelHandler implements n_2, b2.c_2, g1.b_2 {
                         String key = (String) call.argument("key");
                         if (appsJson == null || key == null) {
                             Log.e(tag, "saveWidgetApps: 参数为空");
-                            result.a("INVALID_ARGUMENTS", "\u53c2\u6570\u4e3a\u7a7a", null);
+                            result.error("INVALID_ARGUMENTS", "\u53c2\u6570\u4e3a\u7a7a", null);
                             return;
                         }
                         // commit() is synchronous, so its boolean reflects the write. Widgets are
@@ -363,11 +364,11 @@ public final class ChannelHandler implements n_2, b2.c_2, g1.b_2 {
                         if (committed) {
                             mainActivity.forceUpdateWidgets();
                         }
-                        result.c(committed ? Boolean.TRUE : Boolean.FALSE);
+                        result.success(committed ? Boolean.TRUE : Boolean.FALSE);
                     }
                     catch (Exception exception) {
                         Log.e(tag, "saveWidgetApps: \u4fdd\u5b58\u5e94\u7528\u6570\u636e\u5931\u8d25: " + exception.getMessage());
-                        result.a("SAVE_FAILED", "\u4fdd\u5b58\u5e94\u7528\u6570\u636e\u5931\u8d25: " + exception.getMessage(), null);
+                        result.error("SAVE_FAILED", "\u4fdd\u5b58\u5e94\u7528\u6570\u636e\u5931\u8d25: " + exception.getMessage(), null);
                     }
                     return;
                 }
@@ -378,22 +379,22 @@ public final class ChannelHandler implements n_2, b2.c_2, g1.b_2 {
                         if (appName != null && appName.length() > 0) {
                             Log.d(tag, "notifyAppSelected: \u6536\u5230Flutter\u901a\u77e5\u9009\u4e2d\u5e94\u7528: " + appName);
                             mainActivity.runOnUiThread(new MainActivityRunnable(1, mainActivity));
-                            result.c(Boolean.TRUE);
+                            result.success(Boolean.TRUE);
                             return;
                         }
                         Log.e(tag, "notifyAppSelected: \u5e94\u7528\u540d\u79f0\u4e3a\u7a7a");
-                        result.a("INVALID_APP_NAME", "\u5e94\u7528\u540d\u79f0\u4e3a\u7a7a", null);
+                        result.error("INVALID_APP_NAME", "\u5e94\u7528\u540d\u79f0\u4e3a\u7a7a", null);
                     }
                     catch (Exception exception) {
                         Log.e(tag, "notifyAppSelected: \u5904\u7406\u9009\u4e2d\u5e94\u7528\u901a\u77e5\u5931\u8d25: " + exception.getMessage());
-                        result.a("NOTIFICATION_FAILED", "\u5904\u7406\u9009\u4e2d\u5e94\u7528\u901a\u77e5\u5931\u8d25: " + exception.getMessage(), null);
+                        result.error("NOTIFICATION_FAILED", "\u5904\u7406\u9009\u4e2d\u5e94\u7528\u901a\u77e5\u5931\u8d25: " + exception.getMessage(), null);
                     }
                     return;
                 }
                 case "forceUpdateWidget": {
                     // This passes through forceUpdateWidgets' return value. Unlike the other
                     // cases, it has no try/catch.
-                    result.c(mainActivity.forceUpdateWidgets());
+                    result.success(mainActivity.forceUpdateWidgets());
                     return;
                 }
                 default: {
@@ -401,7 +402,7 @@ public final class ChannelHandler implements n_2, b2.c_2, g1.b_2 {
                 }
             }
         }
-        result.b();
+        result.notImplemented();
     }
 
     public void sendPurchases(T0.h_2 billingResult, List list) {

@@ -3,7 +3,7 @@ package com.draviria.seltetia;
 import app.seltetia.ChannelHandler;
 import app.seltetia.SelteTiaWidgetProvider2;
 
-import events.DroppedEventsReport;
+import messages.MethodChannel;
 
 import host.ContextHolder;
 
@@ -229,7 +229,7 @@ public final class MainActivity extends ContextHolder {
      */
     @Override
     public final void configureFlutterEngine() {
-        new DroppedEventsReport(this, this.widgetChannel).setMethodCallHandler(new ChannelHandler(0, this));
+        new MethodChannel(this, this.widgetChannel).setMethodCallHandler(new ChannelHandler(0, this));
     }
 
     @Override
