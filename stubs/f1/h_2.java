@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.function.Function;
 
-public final class h_2 implements c_2, d_2 {
+public final class h_2 {
     /** The current time in ms. */
     public interface Clock {
         long b();

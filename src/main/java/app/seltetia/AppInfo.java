@@ -18,19 +18,18 @@ public final class AppInfo {
 
     @Override
     public final boolean equals(Object object) {
-        boolean bl2 = this == object;
-        if (!bl2) {
+        if (this != object) {
             if (!(object instanceof AppInfo)) {
                 return false;
             }
-            object = (AppInfo)object;
-            if (!Intrinsics.areEqual((Object)this.appName, (Object)((AppInfo)object).appName)) {
+            AppInfo other = (AppInfo) object;
+            if (!Intrinsics.areEqual(this.appName, other.appName)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object)this.packageName, (Object)((AppInfo)object).packageName)) {
+            if (!Intrinsics.areEqual(this.packageName, other.packageName)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object)this.urlScheme, (Object)((AppInfo)object).urlScheme)) {
+            if (!Intrinsics.areEqual(this.urlScheme, other.urlScheme)) {
                 return false;
             }
         }

@@ -73,7 +73,7 @@ public final class ChannelHandler implements MethodHandler, b2.c_2, g1.b_2 {
         Object target = this.target;
         switch (kind) {
             case 4: {
-                h_2 store = (h_2) (f1.c_2) target;
+                h_2 store = (h_2) target;
                 i builder = new i();
                 builder.h = null;
                 builder.i = new ArrayList<>();
@@ -96,7 +96,7 @@ public final class ChannelHandler implements MethodHandler, b2.c_2, g1.b_2 {
                 return metrics;
             }
             case 5: {
-                h_2 store = (h_2) (f1.d_2) target;
+                h_2 store = (h_2) target;
                 // The cutoff is the current value minus store.k.d. For example, 1,000,000 -
                 // 600,000 gives 400,000, which f1.e_2 receives.
                 long cutoff = store.i.b() - store.k.d;
@@ -208,10 +208,9 @@ public final class ChannelHandler implements MethodHandler, b2.c_2, g1.b_2 {
             return new W0.c_2(400, null, 0L);
         }
         int responseCode = connection.getResponseCode();
-        Integer code = responseCode;
         String statusTag = v1.a_2.z("CctTransportBackend");
         if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", code));
+            Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         v1.a_2.r("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
         v1.a_2.r("CctTransportBackend", "Content-Encoding: %s",

@@ -17,16 +17,15 @@ public final class PackageAppInfo {
 
     @Override
     public final boolean equals(Object object) {
-        boolean bl2 = this == object;
-        if (!bl2) {
+        if (this != object) {
             if (!(object instanceof PackageAppInfo)) {
                 return false;
             }
-            object = (PackageAppInfo)object;
-            if (!Intrinsics.areEqual((Object)this.packageName, (Object)((PackageAppInfo)object).packageName)) {
+            PackageAppInfo other = (PackageAppInfo) object;
+            if (!Intrinsics.areEqual(this.packageName, other.packageName)) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object)this.appName, (Object)((PackageAppInfo)object).appName)) {
+            if (!Intrinsics.areEqual(this.appName, other.appName)) {
                 return false;
             }
         }

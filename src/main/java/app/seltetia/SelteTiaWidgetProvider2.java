@@ -35,7 +35,7 @@ public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
         Log.d(tag, "onReceive: 接收到广播: " + intent.getAction());
         if ("com.draviria.seltetia.ACTION_FORCE_UPDATE".equals(intent.getAction())) {
             Log.d(tag, "onReceive: 接收到强制更新广播");
-            android.appwidget.AppWidgetManager appWidgetManager = android.appwidget.AppWidgetManager.getInstance(context);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), SelteTiaWidgetProvider2.class.getName()));
             // A force-update broadcast redraws every placed instance of this provider, not only
             // one widget.
@@ -66,7 +66,7 @@ public final class SelteTiaWidgetProvider2 extends AppWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(packageName, R.layout.widget_layout_miui);
         // This reads the Flutter shared_preferences file, which stores its keys with a "flutter."
         // prefix. Mode 0 is MODE_PRIVATE.
-        String widgetAppsJson = context.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.widget_apps", (String) null);
+        String widgetAppsJson = context.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.widget_apps", null);
         // A missing or empty value also falls back to the four default apps.
         if (widgetAppsJson != null && widgetAppsJson.length() != 0) {
             try {

@@ -15,7 +15,6 @@ import f1.h_2;
 
 import java.util.AbstractMap.SimpleImmutableEntry;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 

@@ -1,7 +1,0 @@
-/*
- * Stand-in for one of the event-transport library's store interfaces, which can't be had here.
- */
-package f1;
-
-public interface c_2 {
-}
