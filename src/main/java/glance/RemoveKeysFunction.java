@@ -24,25 +24,25 @@ import preferences.PreferencesKey;
 import keys.PreferenceKeys;
 
 /**
- * Drops every key listed under KEYS that keysToRemove does not contain, together with its
- * "provider:" entry; keys in keysToRemove are kept.
+ * Drops every key listed under KEYS that keysToKeep does not contain, together with its
+ * "provider:" entry.
  */
 public final class RemoveKeysFunction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preferences;
-    public final Set<String> keysToRemove;
+    public final Set<String> keysToKeep;
 
     public RemoveKeysFunction(Set<String> set, Continuation continuation) {
         super(2, continuation);
-        this.keysToRemove = set;
+        this.keysToKeep = set;
     }
 
     /**
-     * Each run gets a fresh instance sharing keysToRemove, with the preferences argument bound for
+     * Each run gets a fresh instance sharing keysToKeep, with the preferences argument bound for
      * invokeSuspend.
      */
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        RemoveKeysFunction removeKeysFunction = new RemoveKeysFunction(this.keysToRemove, continuation);
+        RemoveKeysFunction removeKeysFunction = new RemoveKeysFunction(this.keysToKeep, continuation);
         removeKeysFunction.preferences = obj;
         return removeKeysFunction;
     }
@@ -64,7 +64,7 @@ public final class RemoveKeysFunction extends SuspendLambda implements Function2
         ArrayList arrayList = new ArrayList();
         for (Object element : iterable) {
             // Every stored element must be a String, or the cast throws ClassCastException.
-            if (!keysToRemove.contains((String) element)) {
+            if (!keysToKeep.contains((String) element)) {
                 arrayList.add(element);
             }
         }
@@ -87,7 +87,7 @@ public final class RemoveKeysFunction extends SuspendLambda implements Function2
                 }
             }
         } else {
-            // Remaining keys keep their stored order: stored {a, b, c} with keysToRemove {b}
+            // Remaining keys keep their stored order: stored {a, b, c} with keysToKeep {b}
             // leaves {b} and drops provider:a and provider:c.
             LinkedHashSet elements = new LinkedHashSet((Collection) set);
             elements.removeAll(arrayList);
