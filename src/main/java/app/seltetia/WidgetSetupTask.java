@@ -67,7 +67,7 @@ public final class WidgetSetupTask implements Runnable {
                         catch (Exception exception) {
                             Log.e(tag, "\u5c0f\u7c73\u8bbe\u5907\u989d\u5916\u66f4\u65b0\u5931\u8d25: " + exception.getMessage());
                         }
-                            SelteTiaWidgetProvider.updateAppWidget(activity, appWidgetManager, activity.widgetId);
+                        SelteTiaWidgetProvider.updateAppWidget(activity, appWidgetManager, activity.widgetId);
                         Log.d(tag, "\u5c0f\u7c73\u8bbe\u5907\u5c0f\u7ec4\u4ef6\u5f3a\u5236\u66f4\u65b0\u5b8c\u6210");
                     }
                     Intent resultIntent = new Intent();
